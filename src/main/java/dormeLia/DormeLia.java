@@ -115,7 +115,7 @@ public class DormeLia {
 	}
 
 	public int set_all_actions() {
-		String allActionsFile = "/Users/example_user/Desktop/MSc_Artificial_Intelligence_HWU/MSc_Project_Dissertation/Combining-RL-Planning/Learning_Module/allActions.txt";
+		String allActionsFile = System.getProperty("allActionsFile", "/Users/example_user/Desktop/MSc_Artificial_Intelligence_HWU/MSc_Project_Dissertation/Combining-RL-Planning/Learning_Module/allActions.txt");
 		String allActionsJSON = "";
 
 		try (BufferedReader reader = new BufferedReader(new FileReader(allActionsFile))) {
