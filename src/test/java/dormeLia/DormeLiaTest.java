@@ -26,6 +26,7 @@ public class DormeLiaTest {
 	private static void pointAt(String content) throws IOException {
 		Path file = Files.createTempFile("allActions", ".txt");
 		Files.write(file, content.getBytes());
+		file.toFile().deleteOnExit();
 		System.setProperty("allActionsFile", file.toString());
 	}
 
