@@ -42,8 +42,7 @@ public class DormeLia {
 	public List<String> get_legal_actions(String stateJSON) {
 		List<String> legalActions = new ArrayList<String>();
 		String action = "";
-		Gson gson = new Gson();
-		HashMap<String, Integer> state = gson.fromJson(stateJSON, stateType);
+		HashMap<String, Integer> state = new Gson().fromJson(stateJSON, stateType);
 
 		Iterator<String> iteratorAllActionsKeys = allActionsKeys.iterator();
 		while (iteratorAllActionsKeys.hasNext()) {
@@ -84,8 +83,7 @@ public class DormeLia {
 		Collections.shuffle(allActionsKeys);
 
 		String action = "";
-		Gson gson = new Gson();
-		HashMap<String, Integer> state = gson.fromJson(stateJSON, stateType);
+		HashMap<String, Integer> state = new Gson().fromJson(stateJSON, stateType);
 
 		Iterator<String> iteratorAllActionsKeys = allActionsKeys.iterator();
 		while (iteratorAllActionsKeys.hasNext()) {
